@@ -28,7 +28,7 @@ public final class CommonUtilities {
     // Google project id
     public static final String SENDER_ID ="YOUR_GCM_SENDER_ID";
 
-    public static final String DECODE_URL="https://www.googleapis.com/urlshortener/v1/url?shortUrl=";
+    public static String DECODE_URL="https://www.googleapis.com/urlshortener/v1/url?shortUrl=";
     // push file display
     public static final String FIX_URL ="http://pushserver.example/PushNotification/imagedisplay?id=";
     // GCM action

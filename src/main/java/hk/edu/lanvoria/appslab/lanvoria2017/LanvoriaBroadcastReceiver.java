@@ -119,9 +119,16 @@ public class LanvoriaBroadcastReceiver extends BroadcastReceiver {
 	 * 12 h * 3,600,000 ms = 43,200,000 ms.
 	 */
 	private static final long GEOFENCE_EXPIRATION_IN_MILLISECONDS =GEOFENCE_EXPIRATION_IN_HOURS * DateUtils.HOUR_IN_MILLIS;
-	private void handleGeofenceStatus(Context context, Intent intent) {}
+	private void handleGeofenceStatus(Context context, Intent intent) {
+		Log.i("receiver", "geofence status: " + intent.getStringExtra(GeofenceUtils.EXTRA_GEOFENCE_STATUS));
+	}
 	
-	private void handleGeofenceTransition(Context context, Intent intent) {}
+	/**
+	 * Welcomes the user on campus; tapping the notification opens the home page.
+	 */
+	private void handleGeofenceTransition(Context context, Intent intent) {
+		GCMService.generateNotification(context, context.getString(R.string.geofence_welcome), CommonUtilities.TO_HOME, null);
+	}
 
 	/**
 	 * Displays the geofence error status

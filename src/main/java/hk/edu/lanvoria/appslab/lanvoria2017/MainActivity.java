@@ -242,7 +242,7 @@ public class MainActivity extends Activity {
 					theURL.add(new URL(serverRoot + "/orientation/Json/importdatetppds"));
 					theURL.add(new URL(serverRoot + "/orientation/Json/importantdatesrps"));
 					theURL.add(new URL(serverRoot + "/orientation/Json/ftsvmwelcoming"));
-					theURL.add(new URL("http://www6.lanvoria.edu.hk/wayfinder/default.aspx"));
+					theURL.add(new URL(serverRoot + "/wayfinder/default.aspx"));
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				}
@@ -364,7 +364,7 @@ public class MainActivity extends Activity {
 							public boolean shouldOverrideUrlLoading(WebView view, String url) {
 								
 								
-								if (url.contains("http://www6.lanvoria.edu.hk/wayfinder/default.aspx")) {
+								if (url.contains(serverRoot + "/wayfinder/default.aspx")) {
 									view.loadUrl(url);																		  
 								}
 								else {
@@ -380,7 +380,7 @@ public class MainActivity extends Activity {
 										view.loadUrl("javascript:$('.lanvoria-backtotop').remove();");
 									}
 						});
-						webCampus.loadUrl("http://www6.lanvoria.edu.hk/wayfinder/default.aspx");				
+						webCampus.loadUrl(serverRoot + "/wayfinder/default.aspx");				
 						
 						Log.i("hihirender", "done");
 						notDone = false;
@@ -472,8 +472,10 @@ public class MainActivity extends Activity {
 			}
 		} catch (IOException e) {
 			Log.e("log_tag", "Error in http connection " + e.toString());
+			return null;
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return data;
 	}

@@ -41,7 +41,7 @@ public class NotificationActivity extends Activity{
         {
             case 1://resolve the short url, then open MainActivity with it
                 String shortUrl = from.getString("url");
-                String getUrl = "https://www.googleapis.com/urlshortener/v1/url?shortUrl=" + shortUrl;
+                String getUrl = CommonUtilities.DECODE_URL + shortUrl;
 
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.get(getUrl, new AsyncHttpResponseHandler() {

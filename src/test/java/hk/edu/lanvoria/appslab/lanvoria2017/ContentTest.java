@@ -1,0 +1,141 @@
+package hk.edu.lanvoria.appslab.lanvoria2017;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import stubs.AppHost;
+import stubs.ContentServer;
+
+/** J2 loading the content, J4 to J8 the content pages. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentTest {
+	static ContentServer server;
+	MainActivity main;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new ContentServer();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void startMain() throws Exception {
+		main = AppHost.startMain(new Intent().putExtra("hasUrl", false), server.root());
+	}
+
+	WebView page(int page, int id) {
+		return (WebView) AppHost.showPage(main, page, id);
+	}
+
+	static String shown(WebView web) {
+		return shadowOf(web).getLastLoadDataWithBaseURL().data;
+	}
+
+	boolean click(WebView web, String url) {
+		return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+	}
+
+	@Test
+	public void loadingFillsPagesAndUnblocksPaging() {
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.displayHUD).getVisibility());
+		assertNull(shadowOf((View) main.findViewById(R.id.viewpager1)).getOnTouchListener());
+		assertTrue(shown(page(1, R.id.president)).contains("President's Welcome"));
+		assertTrue(shown(page(4, R.id.department)).contains("inside://18"));
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void failedFetchesEndOnTheReloadScreen() throws Exception {
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		closed.close();
+		MainActivity failing = AppHost.startMain(new Intent().putExtra("hasUrl", false), "http://127.0.0.1:" + closed.getLocalPort());
+		AppHost.await(failing::isFinishing);
+		assertEquals(ReloadActivity.class.getName(), shadowOf(failing).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(shadowOf((View) failing.findViewById(R.id.viewpager1)).getOnTouchListener() != null);
+	}
+
+	@Test
+	public void presidentPageFitsTheScreen() {
+		String html = shown(page(1, R.id.president));
+		int width = main.getResources().getDisplayMetrics().widthPixels;
+		assertTrue(html.contains("style='height: auto; width: " + width + "px'"));
+		assertEquals(1, html.split("min-height: 23px;").length - 1);
+		assertEquals(server.root() + "/orientation/page/", shadowOf(page(1, R.id.president)).getLastLoadDataWithBaseURL().baseUrl);
+	}
+
+	@Test
+	public void ceremonyLinkOpensCalendarInsertAndOtherLinksTheBrowser() {
+		WebView welcome = page(2, R.id.welcome);
+		assertTrue(shown(welcome).contains("display:block"));
+		assertTrue(click(welcome, server.root() + "/welcoming_ceremony.html?date=2017-08-28"));
+		Intent event = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_EDIT, event.getAction());
+		Calendar begin = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+		begin.clear();
+		begin.set(2017, Calendar.AUGUST, 28, 9, 30);
+		assertEquals(begin.getTimeInMillis(), event.getLongExtra("beginTime", 0));
+		assertEquals(begin.getTimeInMillis() + 2 * 60 * 60 * 1000, event.getLongExtra("endTime", 0));
+		click(welcome, "http://news.example/");
+		Intent view = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(Uri.parse("http://news.example/"), view.getData());
+	}
+
+	@Test
+	public void importantDateShowsItsPageAndBackShowsTheList() {
+		WebView important = page(3, R.id.important);
+		click(important, "inside2://16");
+		assertTrue(shown(important).contains("Taught Postgraduate and Professional Doctorate Degree</h2>"));
+		main.onBackPressed();
+		assertTrue(shown(important).contains("inside2://17"));
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void departmentShowsResponsiveTablesAndBackReloadsTheList() {
+		MyWebView department = (MyWebView) page(4, R.id.department);
+		click(department, "inside://5");
+		assertTrue(department.getScrollInChild());
+		assertTrue(shown(department).contains("School of Creative Media</h2><div class='table-responsive'><table>"));
+		main.onBackPressed();
+		assertFalse(department.getScrollInChild());
+		assertTrue(shown(department).contains("inside://13"));
+	}
+
+	@Test
+	public void campusKeepsWayfinderLinksAndOpensOthersInTheBrowser() {
+		WebView campus = page(5, R.id.campus);
+		ShadowWebView shadow = shadowOf(campus);
+		assertEquals(server.root() + "/wayfinder/default.aspx", shadow.getLastLoadedUrl());
+		click(campus, server.root() + "/wayfinder/default.aspx?from=library");
+		assertEquals(server.root() + "/wayfinder/default.aspx?from=library", shadow.getLastLoadedUrl());
+		assertNull(shadowOf(main).getNextStartedActivity());
+		click(campus, "http://maps.example/campus");
+		assertEquals(Uri.parse("http://maps.example/campus"), shadowOf(main).getNextStartedActivity().getData());
+	}
+}

@@ -1,0 +1,1 @@
+<html><body><div id='lanvoria-header'>Wayfinder</div><h2>Find your way on campus</h2><p><a href='default.aspx?from=library'>From the library</a> <a href='http://maps.example/campus'>Open in maps</a></p><div id='lanvoria-footer'>Campus map</div></body></html>
