@@ -19,6 +19,8 @@ public class NotificationActivity extends Activity{
     public NotificationActivity mNA;
     public Bundle from;
     public Intent toAct;
+    // loopj holds its response handler only weakly: kept here so that it lives until the answer.
+    AsyncHttpResponseHandler decodeHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +46,7 @@ public class NotificationActivity extends Activity{
                 String getUrl = CommonUtilities.DECODE_URL + shortUrl;
 
                 AsyncHttpClient client = new AsyncHttpClient();
-                client.get(getUrl, new AsyncHttpResponseHandler() {
+                client.get(getUrl, decodeHandler = new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(String content) {
                         Log.i("NotiAct", "Success get, content = " + content);

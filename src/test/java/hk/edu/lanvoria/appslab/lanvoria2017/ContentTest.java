@@ -11,13 +11,9 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -25,27 +21,14 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 import stubs.AppHost;
-import stubs.ContentServer;
 
 /** J2 loading the content, J4 to J8 the content pages. */
-@RunWith(RobolectricTestRunner.class)
-public class ContentTest {
-	static ContentServer server;
+public class ContentTest extends ServerTest {
 	MainActivity main;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new ContentServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
 	@Before
-	public void startMain() throws Exception {
-		main = AppHost.startMain(new Intent().putExtra("hasUrl", false), server.root());
+	public void openMain() throws Exception {
+		main = startMain();
 	}
 
 	WebView page(int page, int id) {

@@ -14,32 +14,15 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.AppHost;
-import stubs.ContentServer;
 
 /** J1 start, J3 menu, J18 display message. */
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-	static ContentServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new ContentServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class LaunchTest extends ServerTest {
 
 	@Test
 	public void launcherOpensMainAfterItsWaitOrAtOnceOnReturn() throws Exception {
@@ -64,7 +47,7 @@ public class LaunchTest {
 
 	@Test
 	public void menuButtonsMovePagerAndLicenceLinkOpensLicences() throws Exception {
-		MainActivity main = AppHost.startMain(new Intent().putExtra("hasUrl", false), server.root());
+		MainActivity main = startMain();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager1);
 		ViewGroup menu = (ViewGroup) ((ViewGroup) AppHost.showPage(main, 0, R.id.textView2).getParent());
 		for (int page = 1; page <= 6; page++) {
@@ -77,7 +60,7 @@ public class LaunchTest {
 			menu.getChildAt(6 + i).performClick();
 			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
-		main.findViewById(R.id.textView2).performClick();
+		menu.findViewById(R.id.textView2).performClick();
 		assertEquals(LicenseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
