@@ -55,6 +55,11 @@ public class LaunchTest extends ServerTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(page, pager.getCurrentItem());
 		}
+		main.onBackPressed();
+		assertEquals(0, pager.getCurrentItem());
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
 		Class<?>[] screens = { MapActivity.class, FindAppsActivity.class, FAQActivity.class };
 		for (int i = 0; i < screens.length; i++) {
 			menu.getChildAt(6 + i).performClick();

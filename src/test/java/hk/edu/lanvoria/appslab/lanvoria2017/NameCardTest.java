@@ -65,6 +65,15 @@ public class NameCardTest extends ServerTest {
 		return frame(pixels, bitmap.getWidth(), bitmap.getHeight());
 	}
 
+	static byte[] qrFrame(String text) throws Exception {
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+		int[] pixels = new int[200 * 200];
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = code.get(i % 200, i / 200) ? 0 : 0xFF;
+		}
+		return frame(pixels, 200, 200);
+	}
+
 	static String decode(byte[] frame) throws Exception {
 		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new PlanarYUVLuminanceSource(frame, 640, 480, 0, 0, 640, 480, false)))).getText();
@@ -138,13 +147,9 @@ public class NameCardTest extends ServerTest {
 		Camera camera = (Camera) field.get(scan);
 		assertTrue(shadowOf(camera).isPreviewing());
 
-		BitMatrix text = new QRCodeWriter().encode("https://lanvoria.edu.hk", BarcodeFormat.QR_CODE, 200, 200);
-		int[] pixels = new int[200 * 200];
-		for (int i = 0; i < pixels.length; i++) {
-			pixels[i] = text.get(i % 200, i / 200) ? 0 : 0xFF;
-		}
-		shadowOf(camera).invokePreviewCallback(frame(pixels, 200, 200));
+		shadowOf(camera).invokePreviewCallback(qrFrame("https://lanvoria.edu.hk"));
 		assertEquals("Please scan a university card", ShadowToast.getTextOfLatestToast());
+		shadowOf(camera).invokePreviewCallback(qrFrame("BEGIN:VCARD\nEMAIL:amy@lanvoria.edu.hk\nEND:VCARD"));
 		assertNull(shadowOf(scan).getNextStartedActivity());
 
 		shadowOf(camera).invokePreviewCallback(cardFrame);

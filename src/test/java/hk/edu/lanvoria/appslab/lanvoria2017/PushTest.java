@@ -49,6 +49,7 @@ public class PushTest extends ServerTest {
 
 	/** Delivers a push message and taps its notification; returns what NotificationActivity opens. */
 	Intent tapPush(String toTheAct, String url) throws Exception {
+		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		broadcast(new Intent(CommonUtilities.ACTION_GCM).addCategory(CommonUtilities.CATAGORY_GCM)
 				.putExtra("Message", "News " + toTheAct).putExtra("toTheAct", toTheAct).putExtra("url", url));
 		Intent service = shadowOf(app).getNextStartedService();
@@ -70,6 +71,9 @@ public class PushTest extends ServerTest {
 		PopupWebActivity popup = Robolectric.buildActivity(PopupWebActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		assertEquals(server.root() + "/news/1", shadowOf((WebView) popup.findViewById(R.id.popupWeb)).getLastLoadedUrl());
 
+		assertEquals("http://images.example/PushNotification/imagedisplay?id=55",
+				tapPush("1", server.shorten(server.root() + "/news??id=55??img=1")).getStringExtra("url"));
+		assertEquals(CommonUtilities.TO_HOME, tapPush(null, null).getIntExtra(CommonUtilities.TO_WHICH_ACT, -1));
 		MainActivity faq = AppHost.startMain(tapPush("2", null), server.root());
 		assertEquals(FAQActivity.class.getName(), shadowOf(faq).getNextStartedActivity().getComponent().getClassName());
 	}
