@@ -49,7 +49,7 @@ public class AppHost {
 				System.out.println("page " + page + ": " + (web.getLastLoadDataWithBaseURL() != null
 						? web.getLastLoadDataWithBaseURL().data.replaceAll(".*</head>", "") : web.getLastLoadedUrl()));
 			}
-			System.out.println("page 6: name card, " + ((ViewGroup) showPage(main, 6, R.id.container)).getChildCount() + " buttons");
+			System.out.println("page 6: name card, " + ((ViewGroup) showPage(main, 6, R.id.container)).getChildCount() + " views");
 		} finally {
 			server.stop();
 		}

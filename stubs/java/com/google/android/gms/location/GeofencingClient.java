@@ -28,20 +28,16 @@ public class GeofencingClient {
 
 	public void addGeofences(List<Geofence> list, PendingIntent intent, OnAddGeofencesResultListener listener) {
 		String[] ids = new String[list.size()];
-		synchronized (geofences) {
-			for (int i = 0; i < ids.length; i++) {
-				ids[i] = list.get(i).getRequestId();
-				geofences.put(ids[i], list.get(i));
-			}
-			transitionIntent = intent;
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = list.get(i).getRequestId();
+			geofences.put(ids[i], list.get(i));
 		}
+		transitionIntent = intent;
 		listener.onAddGeofencesResult(SUCCESS, ids);
 	}
 
 	public static List<Geofence> getGeofences() {
-		synchronized (geofences) {
-			return new ArrayList<Geofence>(geofences.values());
-		}
+		return new ArrayList<Geofence>(geofences.values());
 	}
 
 	public static PendingIntent getTransitionIntent() {

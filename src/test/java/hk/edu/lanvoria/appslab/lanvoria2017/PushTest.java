@@ -1,7 +1,6 @@
 package hk.edu.lanvoria.appslab.lanvoria2017;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
