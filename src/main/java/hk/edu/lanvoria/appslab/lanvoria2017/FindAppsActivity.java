@@ -123,6 +123,7 @@ public class FindAppsActivity extends Activity {
 			findingApps("hk.edu.lanvoria.appslab.member");
 		}
 		
+		@JavascriptInterface
 		public void lanvoriaWalk(){
 			findingApps("hk.edu.lanvoria.appslab.pedometer");
 		}

@@ -55,6 +55,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -259,6 +260,10 @@ public class MainActivity extends Activity {
 					}
 					if (isRead) { 	
 						Log.i("hihirender", "enter read");
+						// WebViews and the pager may only be touched on the main thread.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
 						DisplayMetrics displaymetrics = new DisplayMetrics();
 						getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 						int heightPixels = displaymetrics.heightPixels;
@@ -296,7 +301,7 @@ public class MainActivity extends Activity {
 										intent.setType("vnd.android.cursor.item/event");
 										intent.putExtra("beginTime", cal.getTimeInMillis());
 										intent.putExtra("allDay", false);
-										intent.putExtra("rrule", "FREQ=DAILY");
+										intent.putExtra("rrule", "FREQ=DAILY;COUNT=1");
 										intent.putExtra("endTime", cal.getTimeInMillis() + 60 * 60 * 1000 * 2);
 										intent.putExtra("title", "LanvoRia Welcoming Ceremony 2016");
 										startActivity(intent);
@@ -309,7 +314,7 @@ public class MainActivity extends Activity {
 								}
 							});
 						} catch (StringIndexOutOfBoundsException e) {
-							continue;
+							return;
 						}
 						//render the Important Dates page
 						webImportant = (WebView) mListViews.get(3).findViewById(R.id.important);
@@ -381,6 +386,8 @@ public class MainActivity extends Activity {
 									}
 						});
 						webCampus.loadUrl(serverRoot + "/wayfinder/default.aspx");				
+							}
+						});
 						
 						Log.i("hihirender", "done");
 						notDone = false;
@@ -459,12 +466,14 @@ public class MainActivity extends Activity {
 	}
 	public String downloadString(URL url) {
 		String data = "";
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet request = new HttpGet();
 			URI website = new URI(url.toString());
 			request.setURI(website);
 			HttpResponse response = httpclient.execute(request);
+			// An error page from a failing server is no content either.
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) return null;
 			BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 			String line = "";
 			while ((line = in.readLine()) != null) {
@@ -476,6 +485,9 @@ public class MainActivity extends Activity {
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			// Closes the connection and with it the response's stream.
+			httpclient.getConnectionManager().shutdown();
 		}
 		return data;
 	}
@@ -629,15 +641,15 @@ public class MainActivity extends Activity {
 		if(name.length()!=0){
 			
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(metrics.densityDpi / 160 * 180, metrics.densityDpi / 160 * 180);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(metrics.densityDpi * 180 / 160, metrics.densityDpi * 180 / 160);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-			params.setMargins(0, metrics.densityDpi / 160 * -40, 0, 0);
+			params.setMargins(0, metrics.densityDpi * -40 / 160, 0, 0);
 			container.addView(genQRcode(name, phone, email,depart),
 					params);
 			
-			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(metrics.densityDpi / 160 * 220, metrics.densityDpi / 160 * 220);
+			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(metrics.densityDpi * 220 / 160, metrics.densityDpi * 220 / 160);
 			params2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-			params2.setMargins(0, metrics.densityDpi / 160 * -40, 0, 0);
+			params2.setMargins(0, metrics.densityDpi * -40 / 160, 0, 0);
 			System.out.println("qrBackground:" + qrBackground);
 			qrBackground.setVisibility(View.VISIBLE);
 			qrBackground.bringToFront();
@@ -653,32 +665,32 @@ public class MainActivity extends Activity {
 			float screenRatio=(float)(width/height);
 			System.out.println("screenRatio:"+screenRatio);
 			if(screenRatio<=0.625){
-				RelativeLayout.LayoutParams paramsEdit = new RelativeLayout.LayoutParams(metrics.densityDpi / 160 * 153,metrics.densityDpi / 160 * 35);
+				RelativeLayout.LayoutParams paramsEdit = new RelativeLayout.LayoutParams(metrics.densityDpi * 153 / 160,metrics.densityDpi * 35 / 160);
 				paramsEdit.addRule(RelativeLayout.BELOW, R.id.qrBackgroundImageView);
 				paramsEdit.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-				paramsEdit.setMargins(0, metrics.densityDpi / 160 * 20, 0,0);
+				paramsEdit.setMargins(0, metrics.densityDpi * 20 / 160, 0,0);
 				container.addView(editNameCard, paramsEdit);
 	
-				RelativeLayout.LayoutParams paramsScan = new RelativeLayout.LayoutParams(metrics.densityDpi / 160 * 153,metrics.densityDpi / 160 * 35);
+				RelativeLayout.LayoutParams paramsScan = new RelativeLayout.LayoutParams(metrics.densityDpi * 153 / 160,metrics.densityDpi * 35 / 160);
 				paramsScan.addRule(RelativeLayout.BELOW, R.id.editBtn);
 				paramsScan.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-				paramsScan.setMargins(0, metrics.densityDpi / 160 * 20, 0,0);
+				paramsScan.setMargins(0, metrics.densityDpi * 20 / 160, 0,0);
 				container.addView(scanNameCard, paramsScan);
 				
 			}else{
-				RelativeLayout.LayoutParams paramsPositionView = new RelativeLayout.LayoutParams(metrics.densityDpi / 160 * 1,metrics.densityDpi / 160 * 1);
+				RelativeLayout.LayoutParams paramsPositionView = new RelativeLayout.LayoutParams(metrics.densityDpi * 1 / 160,metrics.densityDpi * 1 / 160);
 				paramsPositionView.addRule(RelativeLayout.BELOW, R.id.qrBackgroundImageView);
 				paramsPositionView.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-				paramsPositionView.setMargins(0, metrics.densityDpi / 160 * 10, 0,0);
+				paramsPositionView.setMargins(0, metrics.densityDpi * 10 / 160, 0,0);
 				container.addView(centerPosition, paramsPositionView);
 
-				RelativeLayout.LayoutParams paramsEdit = new RelativeLayout.LayoutParams(metrics.densityDpi / 160 * 135,metrics.densityDpi / 160 * 35);
-				paramsEdit.setMargins(0, 0, metrics.densityDpi / 160 * 5, 0);
+				RelativeLayout.LayoutParams paramsEdit = new RelativeLayout.LayoutParams(metrics.densityDpi * 135 / 160,metrics.densityDpi * 35 / 160);
+				paramsEdit.setMargins(0, 0, metrics.densityDpi * 5 / 160, 0);
 				paramsEdit.addRule(RelativeLayout.LEFT_OF, R.id.position);
 				paramsEdit.addRule(RelativeLayout.ALIGN_TOP, R.id.position);
 				container.addView(editNameCard, paramsEdit);
 	
-				RelativeLayout.LayoutParams paramsScan = new RelativeLayout.LayoutParams(metrics.densityDpi / 160 * 135,metrics.densityDpi / 160 * 35);
+				RelativeLayout.LayoutParams paramsScan = new RelativeLayout.LayoutParams(metrics.densityDpi * 135 / 160,metrics.densityDpi * 35 / 160);
 				paramsScan.addRule(RelativeLayout.RIGHT_OF,R.id.position);
 				paramsScan.addRule(RelativeLayout.ALIGN_TOP, R.id.position);
 				container.addView(scanNameCard, paramsScan);
@@ -689,13 +701,13 @@ public class MainActivity extends Activity {
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
 			RelativeLayout.LayoutParams paramsCreate = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			paramsCreate.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-			paramsCreate.setMargins(0, metrics.densityDpi / 160 * 20, 0, 0);
+			paramsCreate.setMargins(0, metrics.densityDpi * 20 / 160, 0, 0);
 			container.addView(createNameCard, paramsCreate);
 
 			RelativeLayout.LayoutParams paramsScan = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			paramsScan.addRule(RelativeLayout.BELOW, R.id.creatBtn);
 			paramsScan.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-			paramsScan.setMargins(0, metrics.densityDpi / 160 * 20, 0, 0);
+			paramsScan.setMargins(0, metrics.densityDpi * 20 / 160, 0, 0);
 			container.addView(scanNameCard, paramsScan);
 		}
 
@@ -714,7 +726,7 @@ public class MainActivity extends Activity {
 		 
 		StringBuilder qrContent=new StringBuilder();
 		
-		qrContent.append("BEGIN: VCARD\n");
+		qrContent.append("BEGIN:VCARD\n");
 		qrContent.append("N:"+name+"\n");
 		qrContent.append("TEL;HOME;VOICE:"+phone+"\n");
 		qrContent.append("EMAIL:"+email+"\n");

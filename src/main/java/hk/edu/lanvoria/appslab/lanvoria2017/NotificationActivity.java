@@ -82,9 +82,6 @@ public class NotificationActivity extends Activity{
                                 }
                                 toAct.putExtra("url", toUrl);
                                 startActivity(toAct);
-                                // This is the only place this branch finishes. If the request or
-                                // the parsing fails, the activity stays open and MainActivity is
-                                // not started.
                                 mNA.finish();
                             } catch (JSONException e) {
                                 Log.i("NotiAct", "shortUrl fail");
@@ -93,7 +90,17 @@ public class NotificationActivity extends Activity{
                             }
                         } catch (JSONException e) {
                             Log.i("NotiAct", "JSON convert fail");
+                            onFailure(e, content);
                         }
+                    }
+
+                    // Unexpanded, the short URL still leads to the page.
+                    @Override
+                    public void onFailure(Throwable error, String content) {
+                        Log.i("NotiAct", "Failed get, error = " + error);
+                        toAct.putExtra("url", shortUrl);
+                        startActivity(toAct);
+                        mNA.finish();
                     }
                 });
                 break;

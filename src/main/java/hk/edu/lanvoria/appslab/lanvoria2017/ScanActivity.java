@@ -147,6 +147,8 @@ public class ScanActivity extends Activity {
 	private void restartCam(){
 		autoFocusHandler = new Handler();
 		mCamera = getCameraInstance();
+		// releaseCamera stopped the autofocus loop; the new preview starts it again.
+		previewing = true;
 		Log.i(TAG, "cam is " + (mCamera == null ? "" : "not") + "null");
 		getWindowManager().getDefaultDisplay().getRotation();
 		scanner = new ImageScanner();

@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Calendar;
@@ -58,6 +62,31 @@ public class ContentTest extends ServerTest {
 		AppHost.await(failing::isFinishing);
 		assertEquals(ReloadActivity.class.getName(), shadowOf(failing).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(shadowOf((View) failing.findViewById(R.id.viewpager1)).getOnTouchListener() != null);
+
+		MainActivity missing = AppHost.startMain(new Intent().putExtra("hasUrl", false), server.root() + "/gone");
+		AppHost.await(missing::isFinishing);
+		assertEquals(ReloadActivity.class.getName(), shadowOf(missing).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Notes a page filled off the main thread, where Android's WebView throws. */
+	@Implements(WebView.class)
+	public static class ThreadCheckingWebView extends ShadowWebView {
+		static boolean offMainThread;
+
+		@Implementation
+		@Override
+		protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+			offMainThread |= Looper.myLooper() != Looper.getMainLooper();
+			super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+		}
+	}
+
+	@Test
+	@Config(shadows = ThreadCheckingWebView.class)
+	public void pagesAreFilledOnTheMainThread() throws Exception {
+		ThreadCheckingWebView.offMainThread = false;
+		startMain();
+		assertFalse(ThreadCheckingWebView.offMainThread);
 	}
 
 	@Test
@@ -81,6 +110,7 @@ public class ContentTest extends ServerTest {
 		begin.set(2017, Calendar.AUGUST, 28, 9, 30);
 		assertEquals(begin.getTimeInMillis(), event.getLongExtra("beginTime", 0));
 		assertEquals(begin.getTimeInMillis() + 2 * 60 * 60 * 1000, event.getLongExtra("endTime", 0));
+		assertTrue(event.getStringExtra("rrule").endsWith(";COUNT=1"));
 		click(welcome, "http://news.example/");
 		Intent view = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());

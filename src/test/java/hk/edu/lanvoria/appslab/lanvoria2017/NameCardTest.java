@@ -28,16 +28,19 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import stubs.AppHost;
 
 /** J9 name card page, J10 create and edit, J11 scan. */
 public class NameCardTest extends ServerTest {
-	static final String CARD = "BEGIN: VCARD\nN:Amy Chan\nTEL;HOME;VOICE:21234567\nEMAIL:amy@lanvoria.edu.hk\nORG:School of Law\nEND:VCARD";
+	static final String CARD = "BEGIN:VCARD\nN:Amy Chan\nTEL;HOME;VOICE:21234567\nEMAIL:amy@lanvoria.edu.hk\nORG:School of Law\nEND:VCARD";
 
 	static ViewGroup card(MainActivity main) {
 		return (ViewGroup) AppHost.showPage(main, 6, R.id.container);
@@ -93,7 +96,10 @@ public class NameCardTest extends ServerTest {
 		assertEquals(R.id.scanBtn, empty.getChildAt(1).getId());
 
 		saveCard();
+		// At 240 dpi the code is 180 dp, 270 px, wide.
+		RuntimeEnvironment.setQualifiers("+hdpi");
 		MainActivity main = startMain();
+		assertEquals(270, card(main).getChildAt(0).getLayoutParams().width);
 		assertEquals(CARD, decode(qrFrame(main)));
 		assertTrue(card(main).findViewById(R.id.editBtn) != null && card(main).findViewById(R.id.qrBackgroundImageView) != null);
 	}
@@ -139,7 +145,8 @@ public class NameCardTest extends ServerTest {
 		MainActivity main = startMain();
 		byte[] cardFrame = qrFrame(main);
 		card(main).findViewById(R.id.scanBtn).performClick();
-		ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		ScanActivity scan = controller.get();
 		CameraPreview preview = (CameraPreview) ((FrameLayout) scan.findViewById(R.id.cameraPreview)).getChildAt(0);
 		preview.surfaceCreated(preview.getHolder());
 		Field field = ScanActivity.class.getDeclaredField("mCamera");
@@ -159,5 +166,14 @@ public class NameCardTest extends ServerTest {
 		assertEquals("21234567", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
 		assertEquals("amy@lanvoria.edu.hk", insert.getStringExtra(ContactsContract.Intents.Insert.EMAIL));
 		assertEquals("School of Law", insert.getStringExtra(ContactsContract.Intents.Insert.COMPANY));
+
+		// After a pause the new camera keeps focusing again a second after each focus.
+		controller.pause().resume();
+		preview = (CameraPreview) ((FrameLayout) scan.findViewById(R.id.cameraPreview)).getChildAt(0);
+		preview.surfaceCreated(preview.getHolder());
+		camera = (Camera) field.get(scan);
+		shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(shadowOf(camera).hasRequestedAutoFocus());
 	}
 }

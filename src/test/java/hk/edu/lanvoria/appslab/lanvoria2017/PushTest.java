@@ -72,6 +72,8 @@ public class PushTest extends ServerTest {
 
 		assertEquals("http://images.example/PushNotification/imagedisplay?id=55",
 				tapPush("1", server.shorten(server.root() + "/news??id=55??img=1")).getStringExtra("url"));
+		// A short URL that can't be expanded is opened as it stands.
+		assertEquals(server.root() + "/s/gone", tapPush("1", server.root() + "/s/gone").getStringExtra("url"));
 		assertEquals(CommonUtilities.TO_HOME, tapPush(null, null).getIntExtra(CommonUtilities.TO_WHICH_ACT, -1));
 		MainActivity faq = AppHost.startMain(tapPush("2", null), server.root());
 		assertEquals(FAQActivity.class.getName(), shadowOf(faq).getNextStartedActivity().getComponent().getClassName());
