@@ -83,9 +83,8 @@ public class ContentTest extends ServerTest {
 
 	@Test
 	@Config(shadows = ThreadCheckingWebView.class)
-	public void pagesAreFilledOnTheMainThread() throws Exception {
-		ThreadCheckingWebView.offMainThread = false;
-		startMain();
+	public void pagesAreFilledOnTheMainThread() {
+		// openMain has loaded the pages under this shadow.
 		assertFalse(ThreadCheckingWebView.offMainThread);
 	}
 
