@@ -49,10 +49,7 @@ public final class CommonUtilities {
     // Log Tag
     public static final String TAG = "AndroidHive GCM";
     
-    /**
-     * 0x2C is 44.
-     */
-    public static final int RESULT_RESTART_SCAN=0x2C;
+    public static final int RESULT_RESTART_SCAN=44;
     
     /**
      * Notifies UI to display a message.

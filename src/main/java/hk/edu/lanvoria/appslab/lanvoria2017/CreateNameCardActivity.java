@@ -96,7 +96,7 @@ public class CreateNameCardActivity extends Activity {
 	        editor.putString("depart", dep);
 	        // commit writes synchronously, so the values are stored before finish.
 	        editor.commit();
-	        setResult(99);
+	        setResult(MainActivity.CHANGE_CARD_INFO);
 			finish();
 		}
 		
@@ -117,7 +117,7 @@ public class CreateNameCardActivity extends Activity {
 	}
 	
 	public void home(View v){
-		setResult(88,new Intent());
+		setResult(MainActivity.GO_HOME,new Intent());
 		finish();
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);		
 	}

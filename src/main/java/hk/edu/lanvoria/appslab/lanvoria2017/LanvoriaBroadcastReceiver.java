@@ -58,19 +58,19 @@ public class LanvoriaBroadcastReceiver extends BroadcastReceiver {
             setResultCode(Activity.RESULT_OK);
 		} else {
 			// Handles any error action other than location client errors.
-			if (TextUtils.equals(action, "com.example.android.geofence.ACTION_GEOFENCES_ERROR")) {
+			if (TextUtils.equals(action, GeofenceUtils.ACTION_GEOFENCES_ERROR)) {
 				Log.i("receiver","ACTION_GEOFENCE_ERROR");
 				handleGeofenceError(context, intent);
 				// Checks whether the action matches ACTION_GEOFENCES_ADDED or
 				// ACTION_GEOFENCES_DELETED.
-			}else if (TextUtils.equals(action, "com.example.android.geofence.ACTION_GEOFENCES_ADDED") || TextUtils.equals(action, "com.example.android.geofence.ACTION_GEOFENCES_DELETED")) {
+			}else if (TextUtils.equals(action, GeofenceUtils.ACTION_GEOFENCES_ADDED) || TextUtils.equals(action, "com.example.android.geofence.ACTION_GEOFENCES_DELETED")) {
 				Log.i("receiver","ACTION_GEOFENCES_REMOVED or ACTION_GEOFENCES_ADDED");
 
 				handleGeofenceStatus(context, intent);
-			} else if (TextUtils.equals(action, "com.example.android.geofence.ACTION_GEOFENCE_TRANSITION")) {
+			} else if (TextUtils.equals(action, GeofenceUtils.ACTION_GEOFENCE_TRANSITION)) {
 				Log.i("receiver","ACTION_GEOFENCE_TRANSITION");
 				handleGeofenceTransition(context, intent);
-			} else if (TextUtils.equals(action, "android.intent.action.BOOT_COMPLETED")){
+			} else if (TextUtils.equals(action, Intent.ACTION_BOOT_COMPLETED)){
 				geoAdding(context);
 				Log.i("receiver","reboot");
 			} else {
@@ -140,7 +140,7 @@ public class LanvoriaBroadcastReceiver extends BroadcastReceiver {
 	 */
 	private void handleGeofenceError(Context context, Intent intent) {
 		// Shows the status text that came with the error broadcast.
-		String msg = intent.getStringExtra("com.example.android.geofence.EXTRA_GEOFENCE_STATUS");
+		String msg = intent.getStringExtra(GeofenceUtils.EXTRA_GEOFENCE_STATUS);
 		Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 	}
 

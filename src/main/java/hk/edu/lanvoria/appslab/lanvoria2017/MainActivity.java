@@ -117,7 +117,7 @@ public class MainActivity extends Activity {
 				initNameCard(nameCard);
 				break;
 			
-			case 44:
+			case CommonUtilities.RESULT_RESTART_SCAN:
 				Log.i("Scan","startScanBack");
 				Handler handler=new Handler();
 				Runnable r=new Runnable() {
@@ -413,15 +413,15 @@ public class MainActivity extends Activity {
 		
 		//check whether the App is lauched by tapping a notification
 		Bundle extra = getIntent().getExtras();
-		switch (extra.getInt("toTheAct")) {
+		switch (extra.getInt(CommonUtilities.TO_WHICH_ACT)) {
 			//go to popup activity
-			case 1:
+			case CommonUtilities.TO_POP:
 				Intent toPop = new Intent(MainActivity.this, PopupWebActivity.class);
 				toPop.putExtra("url", extra.getString("url"));
 				startActivity(toPop);
 				break;
 			//go to FAQ page
-			case 2:
+			case CommonUtilities.TO_FAQ:
 				Intent toFAQ = new Intent(MainActivity.this, FAQActivity.class);
 				startActivity(toFAQ);
 				break;

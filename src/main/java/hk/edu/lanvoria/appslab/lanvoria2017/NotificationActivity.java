@@ -29,7 +29,7 @@ public class NotificationActivity extends Activity{
         mNA = this;
         from = getIntent().getExtras();
         // Extras must be present. A missing "toTheAct" reads as 0 and takes the default branch.
-        int toWhichAct = from.getInt("toTheAct");
+        int toWhichAct = from.getInt(CommonUtilities.TO_WHICH_ACT);
 
         Log.i("NotificationActivity", "toWhichAct = " + toWhichAct);
 
@@ -37,11 +37,11 @@ public class NotificationActivity extends Activity{
         // Clears any activities stacked above an existing MainActivity so that it comes to the
         // front.
         toAct.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        toAct.putExtra("toTheAct", toWhichAct);
+        toAct.putExtra(CommonUtilities.TO_WHICH_ACT, toWhichAct);
 
         switch (toWhichAct)
         {
-            case 1://resolve the short url, then open MainActivity with it
+            case CommonUtilities.TO_POP://resolve the short url, then open MainActivity with it
                 String shortUrl = from.getString("url");
                 String getUrl = CommonUtilities.DECODE_URL + shortUrl;
 

@@ -208,7 +208,7 @@ public class ScanActivity extends Activity {
 	}
 
 	public void home(View v) {
-		setResult(88, new Intent());
+		setResult(MainActivity.GO_HOME, new Intent());
 		finish();
 		overridePendingTransition(android.R.anim.fade_in,
 				android.R.anim.fade_out);

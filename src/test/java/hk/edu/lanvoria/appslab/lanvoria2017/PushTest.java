@@ -50,7 +50,7 @@ public class PushTest extends ServerTest {
 	Intent tapPush(String toTheAct, String url) throws Exception {
 		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		broadcast(new Intent(CommonUtilities.ACTION_GCM).addCategory(CommonUtilities.CATAGORY_GCM)
-				.putExtra("Message", "News " + toTheAct).putExtra("toTheAct", toTheAct).putExtra("url", url));
+				.putExtra("Message", "News " + toTheAct).putExtra(CommonUtilities.TO_WHICH_ACT, toTheAct).putExtra("url", url));
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(GCMService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildIntentService(GCMService.class, service).create().handleIntent();
