@@ -28,7 +28,6 @@ public class CreateNameCardActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		getString(R.string.GAMainActivity);
 		Tracker t =((AnalyticsSampleApp) CreateNameCardActivity.this.getApplication()).getTracker(AnalyticsSampleApp.TrackerName.APP_TRACKER);
 		t.setScreenName("Android - CreateNameCardActivity");
 		t.send(new HitBuilders.AppViewBuilder().build());

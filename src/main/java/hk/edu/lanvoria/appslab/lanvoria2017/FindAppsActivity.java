@@ -25,7 +25,6 @@ public class FindAppsActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		getString(R.string.GAMainActivity);
 		Tracker t =((AnalyticsSampleApp) FindAppsActivity.this.getApplication()).getTracker(AnalyticsSampleApp.TrackerName.APP_TRACKER);
 		t.setScreenName("Android - FindAppActivity");
 		t.send(new HitBuilders.AppViewBuilder().build());

@@ -54,7 +54,7 @@ public class LanvoriaBroadcastReceiver extends BroadcastReceiver {
 			// extras.
 			ComponentName comp = new ComponentName(context.getPackageName(),GCMService.class.getName());
             // Start the service
-			context.startService((intent.setComponent(comp)));
+			context.startService(intent.setComponent(comp));
             setResultCode(Activity.RESULT_OK);
 		} else {
 			// Handles any error action other than location client errors.

@@ -87,8 +87,6 @@ public class MainActivity extends Activity {
 		protected void onStart() {
 			super.onStart();
 
-			String name = getString(R.string.GAMainActivity);
-
 			// Get tracker.
 			Tracker t = ((AnalyticsSampleApp) getApplication()).getTracker(
 					AnalyticsSampleApp.TrackerName.APP_TRACKER);
@@ -266,10 +264,7 @@ public class MainActivity extends Activity {
 							public void run() {
 						DisplayMetrics displaymetrics = new DisplayMetrics();
 						getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-						int heightPixels = displaymetrics.heightPixels;
 						int screenWidth = displaymetrics.widthPixels;
-						int photoWidth = (int) screenWidth;
-						int photoHeight = photoWidth * 359 / 460;
 						vpArticle.setOnTouchListener(null);
 						//render the President's welcome page
 						WebView webPresident = (WebView) mListViews.get(1).findViewById(R.id.president);
@@ -280,8 +275,7 @@ public class MainActivity extends Activity {
 						//render the orientation welcome page
 						WebView webWelcome = (WebView) mListViews.get(2).findViewById(R.id.welcome);
 						try {
-							String tempWelcome = results.get(1);
-							String htmlWelcome = head + tempWelcome + tail;
+							String htmlWelcome = head + results.get(1) + tail;
 							htmlWelcome = htmlWelcome.replace("display:none", "display:block");
 							webWelcome.getSettings().setJavaScriptEnabled(true);
 							webWelcome.loadDataWithBaseURL(baseURL, htmlWelcome, "text/html", "UTF-8", null);
@@ -593,7 +587,7 @@ public class MainActivity extends Activity {
 			editNameCard=(ImageView) nameCard.findViewById(R.id.editBtn);
 			scanNameCard=(ImageView) nameCard.findViewById(R.id.scanBtn);
 			qrBackground=(ImageView) nameCard.findViewById(R.id.qrBackgroundImageView);
-			centerPosition=(View) nameCard.findViewById(R.id.position);
+			centerPosition=nameCard.findViewById(R.id.position);
 			createNameCard.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -630,10 +624,6 @@ public class MainActivity extends Activity {
 		container.removeAllViews();
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
-		DisplayMetrics displaymetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		int heightPixels = displaymetrics.heightPixels;
-		
 		final String name=prefs.getString("name", "");
 		final String email =prefs.getString("email", "");
 		final String phone=prefs.getString("phone", "");
@@ -656,13 +646,13 @@ public class MainActivity extends Activity {
 			container.addView(qrBackground, params2);
 			System.out.println("Visible");
 			
-			DisplayMetrics displaymetrics1 = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(displaymetrics1);
-			float height = displaymetrics1.heightPixels;
-			float width = displaymetrics1.widthPixels;
+			DisplayMetrics displaymetrics = new DisplayMetrics();
+			getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+			float height = displaymetrics.heightPixels;
+			float width = displaymetrics.widthPixels;
 			System.out.println("width:"+width);
 			System.out.println("height:"+height);
-			float screenRatio=(float)(width/height);
+			float screenRatio=width/height;
 			System.out.println("screenRatio:"+screenRatio);
 			if(screenRatio<=0.625){
 				RelativeLayout.LayoutParams paramsEdit = new RelativeLayout.LayoutParams(metrics.densityDpi * 153 / 160,metrics.densityDpi * 35 / 160);
@@ -719,7 +709,6 @@ public class MainActivity extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
 		int screenWidth = displaymetrics.widthPixels;
-		QRCodeWriter writer = new QRCodeWriter();
 		
 		 Hashtable<EncodeHintType, ErrorCorrectionLevel> hintMap = new Hashtable<EncodeHintType, ErrorCorrectionLevel>();
 		 hintMap.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
@@ -737,8 +726,8 @@ public class MainActivity extends Activity {
 		BitMatrix bitMatrix;
 		ImageView view=null;
 		try {
-			bitMatrix = qrCodeWriter.encode(qrContent.toString(),BarcodeFormat.QR_CODE, (int) (screenWidth * 3 / 5),
-					(int) (screenWidth * 3 / 5), hintMap);
+			bitMatrix = qrCodeWriter.encode(qrContent.toString(),BarcodeFormat.QR_CODE, screenWidth * 3 / 5,
+					screenWidth * 3 / 5, hintMap);
 			int width = bitMatrix.getWidth();
 			int height = bitMatrix.getHeight();
 			int[] pixels = new int[width * height];

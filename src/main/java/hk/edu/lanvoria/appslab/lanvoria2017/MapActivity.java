@@ -37,7 +37,6 @@ public class MapActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		getString(R.string.GAMainActivity);
 		Tracker t = ((AnalyticsSampleApp) MapActivity.this.getApplication())
 				.getTracker(AnalyticsSampleApp.TrackerName.APP_TRACKER);
 		t.setScreenName("Android - LanvoriaTour");

@@ -23,7 +23,6 @@ public class ReloadActivity extends Activity {
 	protected void onStart(){
 		super.onStart();
 		
-		getString(R.string.GAMainActivity);
 		Tracker t = ((AnalyticsSampleApp) getApplication()).getTracker(AnalyticsSampleApp.TrackerName.APP_TRACKER);
 		t.setScreenName("Android - ReloadActivity");
 		t.send(new HitBuilders.AppViewBuilder().build());

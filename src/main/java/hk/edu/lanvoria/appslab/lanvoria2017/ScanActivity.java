@@ -55,7 +55,6 @@ public class ScanActivity extends Activity {
 	protected void onStart(){
 		super.onStart();
 		
-		getString(R.string.GAMainActivity);
 		Tracker t = ((AnalyticsSampleApp) getApplication()).getTracker(AnalyticsSampleApp.TrackerName.APP_TRACKER);
 		t.setScreenName("Android - ScanActivity");
 		t.send(new HitBuilders.AppViewBuilder().build());
