@@ -24,7 +24,7 @@ import java.util.TimeZone;
 
 import stubs.AppHost;
 
-/** J2 loading the content, J4 to J8 the content pages. */
+/** Loading the orientation content, and the content pages that it fills. */
 public class ContentTest extends ServerTest {
 	MainActivity main;
 

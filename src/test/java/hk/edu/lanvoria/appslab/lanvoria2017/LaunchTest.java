@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.AppHost;
 
-/** J1 start, J3 menu, J18 display message. */
+/** The start from the launcher, the menu, and displayMessage. */
 public class LaunchTest extends ServerTest {
 
 	@Test

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubs.AppHost;
 
-/** J9 name card page, J10 create and edit, J11 scan. */
+/** The name card page, creating and editing the card, and scanning one. */
 public class NameCardTest extends ServerTest {
 	static final String CARD = "BEGIN:VCARD\nN:Amy Chan\nTEL;HOME;VOICE:21234567\nEMAIL:amy@lanvoria.edu.hk\nORG:School of Law\nEND:VCARD";
 

@@ -27,7 +27,7 @@ import java.util.List;
 
 import stubs.AppHost;
 
-/** J16 push message, J17 campus geofence. */
+/** Push messages and the campus geofence. */
 public class PushTest extends ServerTest {
 	Application app = RuntimeEnvironment.getApplication();
 

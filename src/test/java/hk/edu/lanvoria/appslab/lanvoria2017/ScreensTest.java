@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 
 import stubs.AppHost;
 
-/** J12 campus tour, J13 find apps, J14 FAQ, J15 licences. */
+/** The campus tour, the app finder, the FAQ and the licences. */
 public class ScreensTest extends ServerTest {
 
 	/** Presses the menu's item (6 tour, 7 apps, 8 FAQ, 9 licences) and opens the screen that it starts. */
@@ -83,15 +83,15 @@ public class ScreensTest extends ServerTest {
 		Object store = shadowOf(web).getJavascriptInterface("PlayStore");
 		store.getClass().getMethod("black").invoke(store);
 		assertEquals(Uri.parse("market://details?id=com.blackboard.android"), shadowOf(apps).getNextStartedActivity().getData());
-		Intent web2 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.blackboard.android"));
+		Intent listing = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.blackboard.android"));
 		ResolveInfo browser = new ResolveInfo();
 		browser.activityInfo = new ActivityInfo();
 		browser.activityInfo.packageName = "browser";
 		browser.activityInfo.name = "Browser";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(web2, browser);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(listing, browser);
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		store.getClass().getMethod("black").invoke(store);
-		assertEquals(web2.getData(), shadowOf(apps).getNextStartedActivity().getData());
+		assertEquals(listing.getData(), shadowOf(apps).getNextStartedActivity().getData());
 	}
 
 	@Test
